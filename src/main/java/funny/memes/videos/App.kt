@@ -29,6 +29,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         mainRequestQueue = Volley.newRequestQueue(this)
+        Timber.plant(DebugLogTree())
         // Set after the queue exists, so callers reaching the app through instance find
         // mainRequestQueue ready.
         instance = this

@@ -72,7 +72,7 @@ class ETBusinessDailyFragment : BaseFragment() {
         // If App.instance or its queue is null, no request is made and nothing is shown.
         App.instance?.mainRequestQueue?.add(object : StringRequest(
             Method.GET,
-            "https://news-feed.example/before?channel=ethiopianbusinessdaily&before=" + "",
+            "https://news-feed.example/before?channel=ethiopianbusinessdaily&before=" + mainNewsItemAdapter.idOfLastNews(),
             Response.Listener<String> { s -> mainNewsItemAdapter.loadMoreOnBottom(Util.getNewsItems(s)) },
             Response.ErrorListener { error -> Timber.e(error.toString()) }) {
             override fun getHeaders(): MutableMap<String, String> {

@@ -34,6 +34,9 @@ class HomeFragment : BaseFragment() {
         tabAdapter = TabAdapter(childFragmentManager);
         ViewCompat.setElevation(tabLayout, 25.0f);
         tabAdapter.addFragment(HotFragment.newInstance(), "Todays picks")
+        tabAdapter.addFragment(TikvahEduFragment.newInstance(), "Tikvah Magazine")
+        tabAdapter.addFragment(ETBusinessDailyFragment.newInstance(), "Ethiopian Business Daily")
+        tabAdapter.addFragment(AboutFragment.newInstance(), "About")
         viewPager.adapter = tabAdapter
         // Tab titles come from the adapter, so this must follow setting it.
         tabLayout.setupWithViewPager(viewPager)

@@ -74,7 +74,7 @@ class TikvahEduFragment : BaseFragment() {
      * and failures are only logged, with no error layout.
      */
     private fun onLoadMoreNews() {
-        val currentLastNewsId = ""
+        val currentLastNewsId = mainNewsItemAdapter.idOfLastNews()
         App.instance?.mainRequestQueue?.add(object : StringRequest(
                 Method.GET, "https://news-api.example/before?channel=tikvahethmagazine&before=" +
                 currentLastNewsId, Response.Listener { response ->
