@@ -1,6 +1,7 @@
 package funny.memes.videos
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import java.io.File
 import java.nio.file.Files
 import standin.Host
@@ -16,7 +17,7 @@ fun serve(vararg files: Pair<String, String>) {
 }
 
 fun newsItems(vararg ids: Int, image: (Int) -> String = { "https://news-api.example/pic.png" }) = ids.joinToString(",", "[", "]") {
-    """{"Id": $it, "content": "News $it", "image": ${com.google.gson.Gson().toJson(image(it))}, "video": "", "author": "A", "datetime": "D", "views": "$it"}"""
+    """{"Id": $it, "content": "News $it", "image": ${Gson().toJson(image(it))}, "video": "", "author": "A", "datetime": "D", "views": "$it"}"""
 }
 
 /**

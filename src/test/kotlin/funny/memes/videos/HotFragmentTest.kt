@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +63,7 @@ class HotFragmentTest {
         serve(posts(1))
         page.findViewById<View>(R.id.refresh_button).performClick()
         assertTrue(Host.runUntil { list(page).isShown && list(page).adapter!!.itemCount == 1 })
-        assertTrue(!error.isShown)
+        assertFalse(error.isShown)
 
         serve()
         val swipe = page.findViewById<SwipeRefreshLayout>(R.id.main_content_refresh_layout)

@@ -1,5 +1,6 @@
 package funny.memes.videos
 
+import android.os.Looper
 import android.view.View
 import com.google.android.material.tabs.TabLayout
 import funny.memes.videos.ui.fragments.HomeFragment
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import android.os.Looper
 import standin.Host
 
 @RunWith(RobolectricTestRunner::class)

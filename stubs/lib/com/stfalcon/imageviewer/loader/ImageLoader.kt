@@ -5,5 +5,5 @@ package com.stfalcon.imageviewer.loader
 import android.widget.ImageView
 
 fun interface ImageLoader<T> {
-    fun loadImage(imageView: ImageView?, image: T?)
+    fun loadImage(imageView: ImageView?, item: T?)
 }
