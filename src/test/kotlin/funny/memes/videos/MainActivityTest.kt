@@ -1,8 +1,10 @@
 package funny.memes.videos
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.google.android.material.tabs.TabLayout
+import funny.memes.videos.ui.activities.MainActivity
 import funny.memes.videos.ui.fragments.HomeFragment
 import funny.memes.videos.util.Constants
 import java.time.Duration
@@ -12,6 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -56,5 +59,13 @@ class MainActivityTest {
         // The snackbar's Exit action closes it too.
         later.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertTrue(later.isFinishing)
+
+        // Recreated, as on rotation, it still holds one home and asks before it closes.
+        val state = Bundle()
+        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state).pause().stop().destroy()
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        assertEquals(1, rotated.supportFragmentManager.backStackEntryCount)
+        rotated.onBackPressed()
+        assertTrue(Host.runUntil { prompt in Host.texts(rotated.window.decorView) })
     }
 }

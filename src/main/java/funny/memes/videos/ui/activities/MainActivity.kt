@@ -108,6 +108,8 @@ class MainActivity : AppCompatActivity() {
         // Must precede setContentView so the layout inflates with this theme.
         setTheme(R.style.Tebeta)
         setContentView(R.layout.activity_main)
-        changeFragment("tag_home", Bundle(), null)
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) changeFragment("tag_home", Bundle(), null)
+        else setCurrentFragment(supportFragmentManager.findFragmentByTag("tag_home") as BaseFragment)
     }
 }

@@ -45,7 +45,7 @@ class SourceItemRecyclerAdapter(
 
         // Link modes, colours and the listener are set on every bind, because a recycled holder
         // keeps whatever the previous bind left on the view.
-        holder.sourceInfo.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_PHONE)
+        holder.sourceInfo.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_EMAIL)
         holder.sourceInfo.setUrlModeColor(Color.parseColor("#3456CF"))
         holder.sourceInfo.setPhoneModeColor(Color.parseColor("#34CF56"))
         holder.sourceInfo.setAutoLinkOnClickListener { autoLinkMode, matchedText ->

@@ -41,7 +41,7 @@ class AboutFragment: BaseFragment() {
 
             // Same link setup as SourceItemRecyclerAdapter. requireActivity() runs at tap time and
             // throws if the fragment is detached by then.
-            sourceInfo.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_PHONE)
+            sourceInfo.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_EMAIL)
             sourceInfo.setUrlModeColor(Color.parseColor("#3456CF"))
             sourceInfo.setPhoneModeColor(Color.parseColor("#34CF56"))
             sourceInfo.setAutoLinkOnClickListener { autoLinkMode, matchedText ->
