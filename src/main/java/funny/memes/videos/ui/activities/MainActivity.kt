@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import funny.memes.videos.R
 import funny.memes.videos.ui.fragments.BaseFragment
 import funny.memes.videos.ui.fragments.HomeFragment
+import funny.memes.videos.util.Constants
 import funny.memes.videos.util.Util
 import timber.log.Timber
 import java.lang.ref.WeakReference
@@ -31,7 +32,7 @@ class MainActivity : AppCompatActivity() {
         val currentTag = fragmentTag?:""
         // Only "tag_home" starts a fragment; a null or unknown tag does nothing.
         when (currentTag) {
-            "tag_home" -> {
+            Constants.TAG_HOME -> {
                 val homeFragment = HomeFragment.newInstance()
                 fragStarter(currentTag, homeFragment, bundle, view)
             }
@@ -45,7 +46,7 @@ class MainActivity : AppCompatActivity() {
             fragmentManager.popBackStackImmediate()
             val fragments = fragmentManager.fragments
             val fragment =
-                fragments[fragmentManager.fragments.size - 1]
+                fragments[fragments.size - 1]
             setCurrentFragment(fragment as BaseFragment)
 
         } else {
@@ -60,9 +61,8 @@ class MainActivity : AppCompatActivity() {
                         Snackbar.make(findViewById<View>(R.id.fragmentContainer), "Press back again to exit.", Snackbar.LENGTH_SHORT)
                             .setAction("Exit") { finish() }
                             .show()
-                        val handler = Handler()
                         // Reset after 2000 ms so a later single press shows the prompt again.
-                        handler.postDelayed({ isTwice = false }, 2000)
+                        Handler().postDelayed({ isTwice = false }, 2000)
                     }
                 }
                 else -> {
@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity() {
         setTheme(R.style.Tebeta)
         setContentView(R.layout.activity_main)
         // A recreated activity gets its fragments back from the saved state.
-        if (savedInstanceState == null) changeFragment("tag_home", Bundle(), null)
-        else setCurrentFragment(supportFragmentManager.findFragmentByTag("tag_home") as BaseFragment)
+        if (savedInstanceState == null) changeFragment(Constants.TAG_HOME, Bundle(), null)
+        else setCurrentFragment(supportFragmentManager.findFragmentByTag(Constants.TAG_HOME) as BaseFragment)
     }
 }
