@@ -27,55 +27,53 @@ object Util {
     @JvmStatic
     public fun getNewsItems(json: String): List<NewsItem>{
         val itemType = object : TypeToken<Collection<NewsItem>>(){}.type
-        val item =  Gson().fromJson<List<NewsItem>>(json, itemType)
-        return item
+        return Gson().fromJson<List<NewsItem>>(json, itemType)
     }
 
     @JvmStatic
     public fun getNewItemsFromMeme(json: String): List<NewsItem>{
-        val nextMeme = mutableListOf<NewsItem>()
+        val newsItems = mutableListOf<NewsItem>()
         // Throws if the input is not JSON or has no "data" object, since nothing here catches it.
-        val postArray = JsonParser().parse(json).asJsonObject.getAsJsonObject("data")
+        val data = JsonParser().parse(json).asJsonObject.getAsJsonObject("data")
         // Every item from this page carries the same cursor, the one for the next page.
-        val nextCursor = postArray.get("nextCursor").asString
-        val posts = postArray.getAsJsonArray("posts")
+        val nextCursor = data.get("nextCursor").asString
+        val posts = data.getAsJsonArray("posts")
         // An empty posts array gives an empty range here and so an empty list.
         for (index in 0..posts.size()-1) {
-            val objArray = posts[index].asJsonObject
-            val type = objArray.get("type").asString
-            var head = objArray.get("title").asString
+            val post = posts[index].asJsonObject
+            val type = post.get("type").asString
+            var title = post.get("title").asString
             // Only "Animated" posts get the "[Video] " prefix and a video URL; others keep an
             // empty URL.
-            if (type == "Animated") head = "[Video] " + head
-            val image = objArray.getAsJsonObject("images").getAsJsonObject("image700").get("url").asString
+            if (type == "Animated") title = "[Video] " + title
+            val image = post.getAsJsonObject("images").getAsJsonObject("image700").get("url").asString
             var url = ""
-            if (type == "Animated") url = objArray.getAsJsonObject("images").getAsJsonObject("image460sv").get("vp8Url").asString
-            val point = objArray.get("upVoteCount").asInt.toString()
+            if (type == "Animated") url = post.getAsJsonObject("images").getAsJsonObject("image460sv").get("vp8Url").asString
+            val upVotes = post.get("upVoteCount").asInt.toString()
             // The index is the position in this page only and starts again at 0 on each call.
             val postItem = NewsItem(
                 index,
-                head,
-                HtmlCompat.fromHtml(image, 0).toString().replace("&.*;".toRegex(), ""),
+                title,
+                HtmlCompat.fromHtml(image, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("&.*;".toRegex(), ""),
                 url,
                 "",
                 "",
-                point,
+                upVotes,
                 nextCursor
             )
             Log.d("XXXX", postItem.content)
             Log.d("XXXX", postItem.image)
             Log.d("XXXX", postItem.video)
-            Log.d("XXXX", point)
-            nextMeme.add(postItem)
+            Log.d("XXXX", upVotes)
+            newsItems.add(postItem)
         }
-        return nextMeme
+        return newsItems
     }
 
     @JvmStatic
     public fun getImagesForContent(json: String): List<String>{
         val itemType = object : TypeToken<Collection<String>>(){}.type
-        val item =  Gson().fromJson<List<String>>(json, itemType)
-        return item
+        return Gson().fromJson<List<String>>(json, itemType)
     }
 
     @JvmStatic
