@@ -95,9 +95,6 @@ class HotFragment : BaseFragment() {
         }, object : OnVideoItemClicked {
             override fun onVideoClicked(videoView: WebView, imageView: ImageView, item: String) {
                 if (activity != null) {
-                    var width: Int = videoView.getWidth()
-                    var height: Int = videoView.getHeight()
-                    imageView.getLayoutParams()
                     // Embed the video in an iframe and show it in place of the thumbnail
                     videoView.loadData(
                         "<html><body><iframe width=\"100%\" height=\"100%\" src=\"" + item.replace("\"", "&quot;") +
@@ -105,11 +102,11 @@ class HotFragment : BaseFragment() {
                         "text/html",
                         "utf-8"
                     );
-                    val vl: ViewGroup.LayoutParams = videoView.getLayoutParams();
+                    val layoutParams: ViewGroup.LayoutParams = videoView.getLayoutParams();
                     // Reads the thumbnail's measured height before it is hidden, so the player
                     // takes the same space in the row.
-                    vl.height = imageView.measuredHeight;
-                    videoView.setLayoutParams(vl);
+                    layoutParams.height = imageView.measuredHeight;
+                    videoView.setLayoutParams(layoutParams);
                     imageView.visibility = View.GONE
                 }
             }
@@ -178,16 +175,16 @@ class HotFragment : BaseFragment() {
                 loadNewsItems()
             }
         })
-        val main_content_refresh_layout =
+        val mainContentRefreshLayout =
             mainView.findViewById<SwipeRefreshLayout>(R.id.main_content_refresh_layout)
-        main_content_refresh_layout.setOnRefreshListener(object :
+        mainContentRefreshLayout.setOnRefreshListener(object :
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                val mSwipeRefreshLayout =
+                val swipeRefreshLayout =
                     mainView.findViewById<SwipeRefreshLayout>(R.id.main_content_refresh_layout)
                 // The swipe spinner is stopped at once because the centre progress bar shows the
                 // reload instead.
-                mSwipeRefreshLayout.isRefreshing = false
+                swipeRefreshLayout.isRefreshing = false
                 loadNewsItems()
             }
         })
