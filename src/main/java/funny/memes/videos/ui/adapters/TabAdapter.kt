@@ -21,7 +21,7 @@ class TabAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_R
     /**
      * Returns the live backing list, so changes made through it alter the pages.
      */
-    fun getmFragments():MutableList<Fragment>{
+    fun getFragments():MutableList<Fragment>{
         return mFragments
     }
 

@@ -85,8 +85,7 @@ class ETBusinessDailyFragment : BaseFragment() {
             // The body is always decoded as UTF-8, whatever charset the response declares; cache
             // headers still come from the response.
             override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-                val res = response.data
-                val value: String = String(res, Charset.forName("UTF-8"))
+                val value: String = String(response.data, Charset.forName("UTF-8"))
                 return Response.success(value, HttpHeaderParser.parseCacheHeaders(response))
             }
         })
@@ -136,8 +135,7 @@ class ETBusinessDailyFragment : BaseFragment() {
             }
 
             override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-                val res = response.data
-                val value: String = String(res, Charset.forName("UTF-8"))
+                val value: String = String(response.data, Charset.forName("UTF-8"))
                 return Response.success(value, HttpHeaderParser.parseCacheHeaders(response))
             }
         })

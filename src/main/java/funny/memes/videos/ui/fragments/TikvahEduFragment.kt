@@ -119,7 +119,7 @@ class TikvahEduFragment : BaseFragment() {
         App.instance?.mainRequestQueue?.add(object : StringRequest(
                 Method.GET, "https://news-api.example/latest?channel=tikvahethmagazine", Response.Listener {
             showProgressBar(false)
-            mainNewsItemAdapter?.populateNewsItems(Util.getNewsItems(it))
+            mainNewsItemAdapter.populateNewsItems(Util.getNewsItems(it))
         }, Response.ErrorListener { error ->
             showProgressBar(false)
             Timber.e(error.toString())
